@@ -1,0 +1,260 @@
+package com.jaldevo.pingyumanagementsystem.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.jaldevo.pingyumanagementsystem.R;
+import com.jaldevo.pingyumanagementsystem.model.LoginInfor;
+import com.jaldevo.pingyumanagementsystem.utils.ButtonUtils;
+import com.jaldevo.pingyumanagementsystem.utils.StringUtils;
+import com.jaldevo.pingyumanagementsystem.utils.TimeCountUtil;
+import com.jaldevo.pingyumanagementsystem.utils.ToastUtils;
+import com.jaldevo.pingyumanagementsystem.utils.ViewUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册页面
+ */
+
+public class RegisterActivity extends AppCompatActivity {
+
+    @BindView(R.id.header_title)
+    TextView headerTitle;
+    @BindView(R.id.ll_area)
+    LinearLayout llArea;
+    @BindView(R.id.et_input_code)
+    EditText etInputCode;
+    @BindView(R.id.et_phoneNum)
+    EditText etPhoneNum;
+    @BindView(R.id.et_name)
+    EditText etName;
+    @BindView(R.id.et_password)
+    EditText etPassword;
+    @BindView(R.id.tv_next)
+    TextView tvNext;
+    @BindView(R.id.tv_agreement)
+    TextView tvAgreement;
+    @BindView(R.id.check)
+    CheckBox check;
+    @BindView(R.id.tv_obtain_code)
+    TextView tvObtainCode;
+    @BindView(R.id.tv_country)
+    TextView tvCountry;
+    @BindView(R.id.tv_area_code)
+    TextView tvAreaCode;
+    private Context mContext = this;
+    private TimeCountUtil timer;
+    private String phoneNum = "";
+    private String verificationCode = "";
+    private String name = "";
+    private String password = "";
+    private String status = "";
+    private String message = "";
+    private String messageCode = "";
+    private LoginInfor loginInfor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        ButterKnife.bind(this);
+        initData();
+        timer = null;
+        timer = new TimeCountUtil((Activity) mContext, 60 * 1000, 1000, tvObtainCode);
+    }
+
+    private void initData() {
+        headerTitle.setText("注册");
+        check.setChecked(true);
+        //设置（用户协议）的下划线
+        tvAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+
+        etPhoneNum.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!TextUtils.isEmpty(s.toString().trim())) {
+                    if (s.toString().trim().length() > 4) {
+                        tvNext.setBackgroundResource(R.drawable.shape_bg_normal);
+                        tvNext.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (ButtonUtils.isFastDoubleClick()) {
+                                    phoneNum = etPhoneNum.getText().toString().trim();
+                                    verificationCode = etInputCode.getText().toString().trim();
+                                    name = etName.getText().toString().trim();
+                                    password = etPassword.getText().toString().trim();
+                                    if (TextUtils.isEmpty(phoneNum)) {
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.phone_not_null));
+                                    } else if (!StringUtils.isPhoneNumberValid(phoneNum)) {
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.phone_format_error));
+                                    } else if (TextUtils.isEmpty(verificationCode)) {
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.code_not_null));
+                                    } else if (TextUtils.isEmpty(name)) {
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.name_not_null));
+                                    } else if (TextUtils.isEmpty(password)) {
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.password_not_null));
+                                    } else if (!password.matches("[A-Za-z0-9]+")) {//正则表达式，数字跟英文
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.input_letter_num));
+                                    } else if (!check.isChecked()) {//协议选择
+                                        ToastUtils.showToast(mContext, getResources().getString(R.string.agree_user_agreement));
+                                    } else {
+                                        register();
+                                    }
+                                }
+                            }
+                        });
+                    }
+                } else {
+                    tvNext.setBackgroundResource(R.drawable.shape_bg_light);
+                    tvNext.setOnClickListener(null);
+                }
+            }
+        });
+    }
+
+    @OnClick(R.id.ll_area)
+    public void onViewClicked() {
+
+    }
+
+    public void onBack(View v) {
+        finish();
+    }
+
+    @OnClick({R.id.tv_obtain_code, R.id.tv_agreement})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.tv_obtain_code:
+                phoneNum = etPhoneNum.getText().toString().trim();
+                if (phoneNum.equals("")) {
+                    ToastUtils.showToast(mContext, getResources().getString(R.string.phone_not_null));
+                } else if (!StringUtils.isPhoneNumberValid(phoneNum)) {
+                    ToastUtils.showToast(mContext, getResources().getString(R.string.phone_format_error));
+                } else {
+                    timer.start();
+                    obtainCode();
+                }
+                break;
+            case R.id.tv_agreement:
+                tvAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                break;
+        }
+    }
+
+    /**
+     * 手机注册验证码
+     */
+    private void obtainCode() {
+        ViewUtils.createLoadingDialog((Activity) mContext);
+        OkHttpUtils.get().url("http://oa.example/api.php?op=sms")
+                .addParams("mobile", phoneNum)
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int i) {
+                ViewUtils.cancelLoadingDialog();
+                ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
+            }
+
+            @Override
+            public void onResponse(String s, int i) {
+                ViewUtils.cancelLoadingDialog();
+                if (s != null) {
+                    ViewUtils.cancelLoadingDialog();
+                    try {
+                        JSONObject jsonObject = new JSONObject(s);
+                        status = jsonObject.getString("status");
+                        message = jsonObject.getString("msg");
+                        if (status.equals("0")) {
+                            ToastUtils.showToast(mContext, "" + message);
+                        } else {
+                            ToastUtils.showToast(mContext, "" + message);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 手机注册接口
+     */
+    private void register() {
+        ViewUtils.createLoadingDialog((Activity) mContext);
+        OkHttpUtils.post()
+                .url("http://oa.example/app.php?m=member&c=index_app&a=public_bdmobile&token=YOUR_TOKEN")
+                .addParams("mobile", phoneNum)
+                .addParams("mobilecode", verificationCode)
+                .addParams("password", password)
+                .addParams("password", password)
+                .addParams("dltype", "3")
+                .addParams("name", name)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        ViewUtils.cancelLoadingDialog();
+                        ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
+                    }
+
+                    @Override
+                    public void onResponse(String s, int i) {
+                        if (s != null) {
+                            ViewUtils.cancelLoadingDialog();
+                            try {
+                                loginInfor = JSON.parseObject(s, LoginInfor.class);
+                                status = loginInfor.getStatus();
+                                message = loginInfor.getMsg();
+                                if (status.equals("0")) {//状态 0:注册成功
+                                    ToastUtils.showToast(mContext, "注册成功！");
+                                    finish();
+                                } else {
+                                    ToastUtils.showToast(mContext, "" + message);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer = null;
+    }
+}

@@ -1,0 +1,127 @@
+package com.jaldevo.pingyumanagementsystem.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.alibaba.fastjson.JSON;
+import com.jaldevo.pingyumanagementsystem.R;
+import com.jaldevo.pingyumanagementsystem.activity.LogDetailsActivity;
+import com.jaldevo.pingyumanagementsystem.adapter.EmitLogsListAdapter;
+import com.jaldevo.pingyumanagementsystem.model.EmitLogListBean;
+import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
+import com.jaldevo.pingyumanagementsystem.utils.ToastUtils;
+import com.jaldevo.pingyumanagementsystem.utils.ViewUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+public class EmitLogsFragment extends Fragment {
+
+
+    @BindView(R.id.listView)
+    ListView listView;
+    Unbinder unbinder;
+
+    private EmitLogListBean emitLogListBean;
+    private List<EmitLogListBean.LogList> list = new ArrayList<>();
+    private EmitLogsListAdapter adapter;
+    private int page = 1;
+    private String auth = "";
+    public EmitLogsFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_received_logs, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        auth = SharedPreferencesUtils.getString(getActivity(),"auth","");
+        initData();
+        return view;
+    }
+
+    private void initData() {
+
+        getData();
+    }
+
+    private void getData() {
+        ViewUtils.createLoadingDialog(getActivity());
+        OkHttpUtils
+                .get()
+                .url("http://oa.company.example/app.php?m=member&c=index_app&a=list_myrizhi")
+                .addParams("page",String.valueOf(page))
+                .addParams("type","0")
+                .addParams("auth",auth)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ViewUtils.cancelLoadingDialog();
+                        ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        if(response!=null){
+                            try{
+
+                                emitLogListBean = JSON.parseObject(response,EmitLogListBean.class);
+                                String status = emitLogListBean.getStatus();
+                                String msg = emitLogListBean.getMsg();
+
+                                if(status.equals("0")){//成功
+                                    ViewUtils.cancelLoadingDialog();
+                                    list = emitLogListBean.getData();
+                                    adapter = new EmitLogsListAdapter(getActivity(),list);
+                                    listView.setAdapter(adapter);
+
+                                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                        @Override
+                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                            Intent intent = new Intent(getActivity(), LogDetailsActivity.class);
+                                            intent.putExtra("flag",2);
+                                            intent.putExtra("id",list.get(position).getId());
+                                            intent.putExtra("type",list.get(position).getType());
+                                            intent.putExtra("headImage",list.get(position).getUser_headimgurl());
+                                            intent.putExtra("name",list.get(position).getUser_name());
+                                            startActivity(intent);
+                                            getActivity().overridePendingTransition(R.anim.translatein,R.anim.translateout);
+                                        }
+                                    });
+                                }else{
+                                    ViewUtils.cancelLoadingDialog();
+                                    ToastUtils.showToast(getActivity(),"暂无数据！");
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+}
