@@ -1,0 +1,18 @@
+package com.jaldevo.pingyumanagementsystem.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * 状态栏颜色
+ */
+
+public class StatusBarUtils {
+
+    public static void setWindowStatusBarColor(Activity activity, int colorResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorResId));
+        }
+    }
+}
