@@ -94,7 +94,7 @@ public class NoticeFragment extends Fragment {
                                     tvNum.setText(String.valueOf(unreadNoticeNum.getData()));
                                 } else {
                                     tvNum.setText("0");
-                                    ToastUtils.showToast(getActivity(), "" + message);
+                                    ToastUtils.showToast(getActivity(), "" + unreadNoticeNum.getMsg());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

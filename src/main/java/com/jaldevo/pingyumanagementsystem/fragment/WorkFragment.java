@@ -153,6 +153,9 @@ public class WorkFragment extends Fragment {
                             data.get(0).setNum("0");
                             adapter.notifyDataSetChanged();
                         }
+                    } else {
+                        data.get(0).setNum("0");
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
