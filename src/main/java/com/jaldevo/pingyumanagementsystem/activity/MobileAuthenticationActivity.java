@@ -2,6 +2,7 @@ package com.jaldevo.pingyumanagementsystem.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -15,7 +16,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.jaldevo.pingyumanagementsystem.MainActivity;
 import com.jaldevo.pingyumanagementsystem.R;
+import com.jaldevo.pingyumanagementsystem.model.LoginInfor;
+import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
 import com.jaldevo.pingyumanagementsystem.utils.TimeCountUtil;
 import com.jaldevo.pingyumanagementsystem.utils.ToastUtils;
 import com.jaldevo.pingyumanagementsystem.utils.ViewUtils;
@@ -89,7 +94,44 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
     }
 
     private void http() {
+        ViewUtils.createLoadingDialog((Activity) mContext);
+        OkHttpUtils
+                .post()
+                .url("http://oa.company.example/app.php?m=member&c=index_app&a=public_mobile_login")
+                .addParams("mobile",phoneNum)
+                .addParams("mobilecode",verificationCode)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ViewUtils.cancelLoadingDialog();
+                        ToastUtils.showToast(mContext,getResources().getString(R.string.no_net));
+                    }
 
+                    @Override
+                    public void onResponse(String response, int id) {
+                        ViewUtils.cancelLoadingDialog();
+                        if(response !=null){
+                            try{
+                                LoginInfor loginInfor = JSON.parseObject(response, LoginInfor.class);
+                                status = loginInfor.getStatus();
+                                message = loginInfor.getMsg();
+                                if(status.equals("0")){
+                                    SharedPreferencesUtils.saveString(mContext,"auth", loginInfor.getData().getAuth());
+                                    Intent intent = new Intent(mContext,MainActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//登录页与绑定页不再留在栈中
+                                    startActivity(intent);
+                                    overridePendingTransition(R.anim.translatein, R.anim.translateout);
+                                    finish();
+                                }else{
+                                    ToastUtils.showToast(mContext,""+message);
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
     }
 
     private void initData() {
