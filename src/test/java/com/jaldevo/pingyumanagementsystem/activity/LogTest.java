@@ -1,0 +1,311 @@
+package com.jaldevo.pingyumanagementsystem.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaldevo.pingyumanagementsystem.R;
+import com.jaldevo.pingyumanagementsystem.TestSupport;
+import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import oaserver.LogCalls;
+import oaserver.OaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private OaServer server;
+    private OaServer.Member writer, reader, other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        reader = server.addMember("13800000002", "abc123", "李四");
+        server.newAuth(reader);
+        other = server.addMember("13800000003", "abc123", "王五");
+        server.newAuth(other);
+        writer = TestSupport.loggedIn(context, server, "13800000001", "张三");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        opened.add(controller);
+        TestSupport.settle();
+        return controller.get();
+    }
+
+    /** Opens the screen that the last click of a started. */
+    private <T extends Activity> T follow(Activity a, Class<T> c) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return open(c, next);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestSupport.settle();
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TestSupport.settle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int rows(Activity a) {
+        AdapterView<?> list = a.findViewById(R.id.listView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks the colleague at position in the dialog that a click on the row opens. */
+    private static void pick(Activity a, int row, int position) {
+        click(a, row);
+        clickItem((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.listView), position);
+    }
+
+    /** Sets the day in the date picker that a click on the row opens. */
+    private static void pickDay(Activity a, int row, Calendar day) {
+        click(a, row);
+        Dialog d = ShadowDialog.getLatestDialog();
+        find(d.getWindow().getDecorView(), DatePicker.class)
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        find(d.getWindow().getDecorView(), Button.class).performClick();
+    }
+
+    private void loginAs(OaServer.Member m) {
+        SharedPreferencesUtils.saveString(context, "auth", m.auth);
+    }
+
+    /** The logged-in member writes a week log to the colleague at position (李四 is 0). */
+    private LogCalls.Log writeWeekLog(int position) {
+        DailyPaperActivity d = open(DailyPaperActivity.class,
+                new Intent(context, DailyPaperActivity.class).putExtra("flag", 2));
+        ((EditText) d.findViewById(R.id.et_text1)).setText("写完接口");
+        pick(d, R.id.tv_add_approval, position);
+        click(d, R.id.tv_submit);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        return server.log.logs.get(server.log.logs.size() - 1);
+    }
+
+    @Test
+    public void aWeekLogWrittenToOneColleagueIsReadAndTheWriterSeesTheReader() throws Exception {
+        LogActivity a = open(LogActivity.class, null);
+        assertEquals("日志", text(a, R.id.header_title));
+        click(a, R.id.ll_week_paper);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("flag", 0));
+        DailyPaperActivity d = open(DailyPaperActivity.class, next);
+        assertEquals("周报", text(d, R.id.header_title));
+        assertEquals("本周完成工作", text(d, R.id.tv_text1));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_text4).getVisibility());
+        String[] texts = {"写完接口", "进度正常", "联调", "需要测试机"};
+        int[] ids = {R.id.et_text1, R.id.et_text2, R.id.et_text3, R.id.et_text4};
+        for (int i = 0; i < 4; i++) ((EditText) d.findViewById(ids[i])).setText(texts[i]);
+        ((EditText) d.findViewById(R.id.et_remarks)).setText("周五前");
+
+        click(d, R.id.ll_add_image);
+        Intent picker = shadowOf(d).getNextStartedActivityForResult().intent;
+        File f = new File(context.getCacheDir(), "log.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = f.getPath();
+        shadowOf(d).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
+        TestSupport.settle();
+        AdapterView<?> grid = d.findViewById(R.id.image_gridView);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        pick(d, R.id.tv_add_approval, 0);
+        assertEquals("李四", text(d, R.id.tv_add_approval));
+        click(d, R.id.tv_submit);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        LogCalls.Log log = server.log.logs.get(0);
+        assertEquals(Arrays.asList(reader.userid), log.touserids);
+        assertTrue(log.zutu, log.zutu.matches("http://oa\\.example/uploadfile/\\d+\\.jpg"));
+
+        loginAs(reader);
+        LogActivity r = open(LogActivity.class, null);
+        click(r, R.id.ll_look_log);
+        AdapterView<?> received = r.findViewById(R.id.listView);
+        assertEquals(1, received.getAdapter().getCount());
+        View row = row(received, 0);
+        assertEquals("张三", text(row, R.id.tv_name));
+        assertEquals("周报", text(row, R.id.tv_title));
+        assertEquals("写完接口", text(row, R.id.tv_content));
+        assertEquals("未读", text(row, R.id.tv_status));
+        clickItem(received, 0);
+        LogDetailsActivity details = follow(r, LogDetailsActivity.class);
+        assertEquals("周报", text(details, R.id.tv_title));
+        int[] labels = {R.id.tv_text1, R.id.tv_text2, R.id.tv_text3, R.id.tv_text4};
+        int[] contents = {R.id.tv_content1, R.id.tv_content2, R.id.tv_content3, R.id.tv_content4};
+        String[] names = {"本周完成工作", "本周工作总结", "下周工作计划", "需协调与帮助"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(names[i], text(details, labels[i]));
+            assertEquals(texts[i], text(details, contents[i]));
+        }
+        assertEquals("张三", text(details, R.id.tv_name));
+        assertEquals("周五前", text(details, R.id.tv_remarks));
+        assertEquals(1, ((AdapterView<?>) details.findViewById(R.id.image_gridView)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_status).getVisibility());
+        assertEquals("1人", text(details, R.id.tv_read_num));
+
+        loginAs(writer);
+        LogActivity w = open(LogActivity.class, null);
+        click(w, R.id.ll_look_log);
+        click(w, R.id.rb_my_issue);
+        AdapterView<?> sent = w.findViewById(R.id.listView);
+        assertEquals("1人已读", text(row(sent, 0), R.id.tv_status));
+        clickItem(sent, 0);
+        LogDetailsActivity mine = follow(w, LogDetailsActivity.class);
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.tv_status).getVisibility());
+        assertEquals("1人", text(mine, R.id.tv_read_num));
+        AdapterView<?> readers = mine.findViewById(R.id.read_gridView);
+        assertEquals(1, readers.getAdapter().getCount());
+        assertEquals("李四", text(row(readers, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void searchFindsReceivedLogsBySenderAndDays() {
+        writeWeekLog(0);
+        loginAs(reader);
+        LogActivity a = open(LogActivity.class, null);
+        click(a, R.id.ll_look_log);
+        click(a, R.id.tv_search);
+        SearchLogsActivity s = follow(a, SearchLogsActivity.class);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()),
+                text(s, R.id.tv_begin_time));
+        pick(s, R.id.ll_userName, 0);
+        assertEquals("王五", text(s, R.id.tv_username));
+        click(s, R.id.tv_sure);
+        assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(s));
+
+        pick(s, R.id.ll_userName, 1);
+        assertEquals("张三", text(s, R.id.tv_username));
+        click(s, R.id.tv_sure);
+        assertEquals(1, rows(s));
+        clickItem((AdapterView<?>) s.findViewById(R.id.listView), 0);
+        LogDetailsActivity d = follow(s, LogDetailsActivity.class);
+        assertEquals("写完接口", text(d, R.id.tv_content1));
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(s, R.id.ll_end_time, yesterday);
+        click(s, R.id.tv_sure);
+        assertEquals("开始时间不能大于结束时间！", ShadowToast.getTextOfLatestToast());
+        pickDay(s, R.id.ll_begin_time, yesterday);
+        click(s, R.id.tv_sure);
+        assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(s));
+    }
+
+    @Test
+    public void aDayLogNeedsATextAndARecipientAndMayGoToAll() {
+        DailyPaperActivity d = open(DailyPaperActivity.class,
+                new Intent(context, DailyPaperActivity.class).putExtra("flag", 1));
+        assertEquals("日报", text(d, R.id.header_title));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_text4).getVisibility());
+        click(d, R.id.tv_submit);
+        assertEquals("至少输入一项内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.et_text3)).setText("排期");
+        click(d, R.id.tv_submit);
+        assertEquals("请添加发送对象", ShadowToast.getTextOfLatestToast());
+        pick(d, R.id.tv_add_approval, 0);
+        d.findViewById(R.id.iv_delete).performClick();
+        click(d, R.id.tv_submit);
+        assertEquals("请添加发送对象", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.log.logs.isEmpty());
+
+        click(d, R.id.tv_add_approval);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_all).performClick();
+        assertEquals("全部", text(d, R.id.tv_add_approval));
+        click(d, R.id.tv_submit);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(reader.userid, other.userid), server.log.logs.get(0).touserids);
+        loginAs(other);
+        LogActivity a = open(LogActivity.class, null);
+        click(a, R.id.ll_look_log);
+        assertEquals("日报", text(row((AdapterView<?>) a.findViewById(R.id.listView), 0), R.id.tv_title));
+    }
+
+    @Test
+    public void emptyListsAndALogOfOthersToastTheServersAnswer() {
+        LogActivity a = open(LogActivity.class, null);
+        click(a, R.id.ll_look_log);
+        assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(a, R.id.rb_my_issue);
+        assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+
+        LogCalls.Log log = writeWeekLog(0);
+        loginAs(other);
+        open(LogDetailsActivity.class, new Intent(context, LogDetailsActivity.class)
+                .putExtra("flag", 1).putExtra("id", log.id).putExtra("type", "2"));
+        assertEquals("日志不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(log.reads.isEmpty());
+    }
+}
