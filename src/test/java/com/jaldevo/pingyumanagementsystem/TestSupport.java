@@ -5,20 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.jaldevo.pingyumanagementsystem.utils.ButtonUtils;
 import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
+import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.Dispatcher;
 import oaserver.OaServer;
 
 /** Starts the stand-in OA server for a test and waits for the app's calls to it. */
 public class TestSupport {
 
-    /** A fresh server on a free port; the app's requests reach it as their proxy. */
-    public static OaServer startServer() throws IOException {
+    /**
+     * A fresh server on a free port; the app's requests reach it as their proxy. Also lets clicks
+     * through again that an earlier test's last click left blocked (ButterKnife's debouncing and
+     * ButtonUtils' two-second window).
+     */
+    public static OaServer startServer() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field lastClick = ButtonUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
