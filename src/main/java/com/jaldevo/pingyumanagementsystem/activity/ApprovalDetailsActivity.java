@@ -159,7 +159,7 @@ public class ApprovalDetailsActivity extends AppCompatActivity {
                                     tvStatus.setText(leaveDetailsBean.getData().getStatus_nm());
                                     if (dataStatus.equals("1")) {
                                         tvStatus.setTextColor(Color.parseColor("#f99040"));
-                                        ll.setVisibility(View.VISIBLE);
+                                        ll.setVisibility(flag == 1 ? View.GONE : View.VISIBLE);
                                     } else {
                                         ll.setVisibility(View.GONE);
                                         tvStatus.setTextColor(Color.parseColor("#3dcf88"));

@@ -114,6 +114,7 @@ public class ApprovalOpinionActivity extends AppCompatActivity {
                                     EventBus.getDefault().post("refresh");
                                     finish();
                                 } else {
+                                    ViewUtils.cancelLoadingDialog();
                                     ToastUtils.showToast(mContext, "" + message);
                                 }
                             } catch (JSONException e) {

@@ -116,6 +116,7 @@ public class WaitForMeApprovalFragment extends Fragment {
                             status = approvalBean.getStatus();
                             if (status.equals("0")) {
                                 ViewUtils.cancelLoadingDialog();
+                                rlNoData.setVisibility(View.GONE);
 
                                 list = approvalBean.getData();
                                 adapter = new WaitApprovalListAdapter(getActivity(), list);
@@ -139,6 +140,7 @@ public class WaitForMeApprovalFragment extends Fragment {
                                 });
                             } else {
                                 ViewUtils.cancelLoadingDialog();
+                                listView.setAdapter(null);
                                 nullData.setText("暂无数据");
                                 rlNoData.setVisibility(View.VISIBLE);
                             }
