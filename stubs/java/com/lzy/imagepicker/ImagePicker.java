@@ -17,10 +17,6 @@ public class ImagePicker {
         return INSTANCE;
     }
 
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
     public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }

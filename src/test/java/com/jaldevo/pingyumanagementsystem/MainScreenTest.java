@@ -1,5 +1,11 @@
 package com.jaldevo.pingyumanagementsystem;
 
+import static com.jaldevo.pingyumanagementsystem.TestSupport.assertToast;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.click;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.clickItem;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.endClickWindow;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.follow;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +23,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaldevo.pingyumanagementsystem.activity.*;
 import com.jaldevo.pingyumanagementsystem.fragment.MyFragment;
@@ -26,13 +31,11 @@ import com.jaldevo.pingyumanagementsystem.fragment.SignFragment;
 import com.jaldevo.pingyumanagementsystem.fragment.WorkFragment;
 import com.jaldevo.pingyumanagementsystem.model.WaitApprovalNum;
 import com.jaldevo.pingyumanagementsystem.utils.AppUtils;
-import com.jaldevo.pingyumanagementsystem.utils.ButtonUtils;
 import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
 import com.jaldevo.pingyumanagementsystem.utils.StringUtils;
 import com.jaldevo.pingyumanagementsystem.utils.VersionUpdateUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import oaserver.LeaveCalls;
@@ -83,37 +86,6 @@ public class MainScreenTest {
     private static Fragment shown(MainActivity a) {
         a.getSupportFragmentManager().executePendingTransactions();
         return a.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.settle();
-    }
-
-    private static void clickItem(Activity a, int id, int position) {
-        AdapterView<?> list = a.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        TestSupport.settle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        T t = Robolectric.buildActivity(c, next).setup().get();
-        TestSupport.settle();
-        return t;
-    }
-
-    private static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private LeaveCalls.Leave leaveFor(OaServer.Member approver) {
@@ -303,9 +275,7 @@ public class MainScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phoneNum)).setText("13800000021");
         ((EditText) login.findViewById(R.id.et_password)).setText("xyz789");
-        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        endClickWindow();
         click(login, R.id.tv_login);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

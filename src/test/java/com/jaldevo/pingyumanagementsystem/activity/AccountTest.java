@@ -1,5 +1,6 @@
 package com.jaldevo.pingyumanagementsystem.activity;
 
+import static com.jaldevo.pingyumanagementsystem.TestSupport.assertToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,15 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.jaldevo.pingyumanagementsystem.MainActivity;
 import com.jaldevo.pingyumanagementsystem.R;
 import com.jaldevo.pingyumanagementsystem.TestSupport;
-import com.jaldevo.pingyumanagementsystem.utils.ButtonUtils;
 import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
-
-import java.lang.reflect.Field;
 
 import oaserver.OaServer;
 
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -48,6 +43,7 @@ public class AccountTest {
         server.stop();
     }
 
+    /** Opens the screen as the intent starts it, without waiting for its calls (unlike TestSupport.open). */
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
@@ -61,30 +57,14 @@ public class AccountTest {
      * guard (a static that an earlier test's unrun frame may have left off), and waits for the server.
      */
     private static void click(Activity a, int id) throws Exception {
-        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        a.findViewById(id).performClick();
-        TestSupport.settle();
+        TestSupport.unblockClicks();
+        TestSupport.click(a, id);
     }
 
     /** Opens the screen that a click on id starts. */
     private static <T extends Activity> T follow(Activity a, int id, Class<T> c) throws Exception {
         click(a, id);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return open(c, next);
-    }
-
-    private static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void assertToast(Activity a, int string) {
-        assertToast(a.getString(string));
+        return open(c, TestSupport.started(a, c));
     }
 
     private static LoginActivity login(String phone, String password) throws Exception {
@@ -97,8 +77,7 @@ public class AccountTest {
 
     /** MainActivity opened, the screen closed, and the member's new auth saved. */
     private void assertLoggedIn(Activity a, String phone) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestSupport.started(a, MainActivity.class);
         assertTrue(a.isFinishing());
         String auth = SharedPreferencesUtils.getString(a, "auth", "");
         assertFalse(auth.isEmpty());
@@ -110,7 +89,7 @@ public class AccountTest {
         type(a, R.id.et_phoneNum, phone);
         click(a, R.id.tv_obtain_code);
         assertToast("验证码已发送");
-        assertTrue(((TextView) a.findViewById(R.id.tv_obtain_code)).getText().toString().endsWith("s 后重发"));
+        assertTrue(TestSupport.text(a, R.id.tv_obtain_code).endsWith("s 后重发"));
         return server.smsCode(phone);
     }
 

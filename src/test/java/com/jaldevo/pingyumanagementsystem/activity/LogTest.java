@@ -1,35 +1,36 @@
 package com.jaldevo.pingyumanagementsystem.activity;
 
+import static com.jaldevo.pingyumanagementsystem.TestSupport.click;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.clickItem;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.follow;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.image;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.loginAs;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.open;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.pick;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.pickDay;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.row;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.rows;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaldevo.pingyumanagementsystem.R;
 import com.jaldevo.pingyumanagementsystem.TestSupport;
-import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import oaserver.LogCalls;
 import oaserver.OaServer;
@@ -38,16 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
     private OaServer server;
     private OaServer.Member writer, reader, other;
@@ -64,77 +62,8 @@ public class LogTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        TestSupport.closeAll();
         server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        opened.add(controller);
-        TestSupport.settle();
-        return controller.get();
-    }
-
-    /** Opens the screen that the last click of a started. */
-    private <T extends Activity> T follow(Activity a, Class<T> c) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return open(c, next);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.settle();
-    }
-
-    private static void clickItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        TestSupport.settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static int rows(Activity a) {
-        AdapterView<?> list = a.findViewById(R.id.listView);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Picks the colleague at position in the dialog that a click on the row opens. */
-    private static void pick(Activity a, int row, int position) {
-        click(a, row);
-        clickItem((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.listView), position);
-    }
-
-    /** Sets the day in the date picker that a click on the row opens. */
-    private static void pickDay(Activity a, int row, Calendar day) {
-        click(a, row);
-        Dialog d = ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        find(d.getWindow().getDecorView(), Button.class).performClick();
-    }
-
-    private void loginAs(OaServer.Member m) {
-        SharedPreferencesUtils.saveString(context, "auth", m.auth);
     }
 
     /** The logged-in member writes a week log to the colleague at position (李四 is 0). */
@@ -166,10 +95,7 @@ public class LogTest {
 
         click(d, R.id.ll_add_image);
         Intent picker = shadowOf(d).getNextStartedActivityForResult().intent;
-        File f = new File(context.getCacheDir(), "log.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File f = image("log.jpg");
         ImageItem item = new ImageItem();
         item.path = f.getPath();
         shadowOf(d).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,

@@ -1,16 +1,18 @@
 package com.jaldevo.pingyumanagementsystem.fragment;
 
+import static com.jaldevo.pingyumanagementsystem.TestSupport.click;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.follow;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.image;
+import static com.jaldevo.pingyumanagementsystem.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,7 +43,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,23 +137,6 @@ public class SignTest {
         ShadowGeocodeSearch.listener.onRegeocodeSearched(new RegeocodeResult(null, a), 1000);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(c, next).setup().get();
-        TestSupport.settle();
-        return a;
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.settle();
-    }
-
     private MainActivity signTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.settle();
@@ -187,14 +171,6 @@ public class SignTest {
         TestSupport.settle();
     }
 
-    private File picture() throws Exception {
-        File f = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
     @Test
     public void signInAtTwoPlacesCountsThemAndListsThemWithTheirPlaces() throws Exception {
         MainActivity main = signTab();
@@ -206,7 +182,7 @@ public class SignTest {
         regeocoded("甲大厦", "浙江省杭州市西湖区文三路1号");
         assertEquals("甲大厦", text(main, R.id.tv_location));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_location_adjustment).getVisibility());
-        signHere(main, picture());
+        signHere(main, image("photo.jpg"));
         assertEquals("  今日签到1次", text(main, R.id.tv_today_sign));
 
         f.onLocationChanged(fix(30.30, 120.20, 0));
