@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in OA server (see OaServer): member info, notices and news (from notices.json
- * beside this class), who has read which notice, password change and feedback.
+ * beside this class), who has read which notice, password change, feedback and the newest app version.
  */
 package oaserver;
 
@@ -27,6 +27,8 @@ public class MainCalls {
     public final Map<String, Set<String>> reads = new LinkedHashMap<>();
     /** The feedback received: userid, mobile, content. */
     public final List<Map<String, String>> feedbacks = new ArrayList<>();
+    /** The published app version: version, url of its apk, description; by default the app's own, with no apk. */
+    private volatile Map<String, String> version;
 
     public MainCalls(OaServer server) {
         this.server = server;
@@ -38,6 +40,12 @@ public class MainCalls {
         }
         notices = file.getJSONArray("notices");
         news = file.getJSONArray("news");
+        publish("1.0.0", "", "");
+        // The version check of MainActivity.
+        server.on("get_version", r -> {
+            r.member();
+            return version;
+        });
         server.on("get_memberinfo", r -> {
             OaServer.Member m = r.member();
             Map<String, Object> data = new LinkedHashMap<>();
@@ -93,6 +101,19 @@ public class MainCalls {
             feedbacks.add(f);
             throw new OaServer.Reply("0", "提交成功，感谢您的反馈", null);
         });
+    }
+
+    /** Publishes an app version with its apk and update notes. */
+    public void publishVersion(String name, byte[] apk, String description) {
+        publish(name, server.saveFile(apk, "apk"), description);
+    }
+
+    private void publish(String name, String url, String description) {
+        Map<String, String> v = new LinkedHashMap<>();
+        v.put("version", name);
+        v.put("url", url);
+        v.put("description", description);
+        version = v;
     }
 
     private static JSONArray page(JSONArray all, String page) {

@@ -7,6 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -15,8 +18,13 @@ import com.jaldevo.pingyumanagementsystem.fragment.MyFragment;
 import com.jaldevo.pingyumanagementsystem.fragment.NoticeFragment;
 import com.jaldevo.pingyumanagementsystem.fragment.SignFragment;
 import com.jaldevo.pingyumanagementsystem.fragment.WorkFragment;
+import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
+import com.jaldevo.pingyumanagementsystem.utils.VersionUpdateUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Call;
 
 /**
  * 主页面：工作、签到、公告、我的
@@ -42,6 +50,37 @@ public class MainActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         tabs = new TextView[]{tvWork, tvSign, tvNotice, tvMy};
         showTab(0);
+        checkVersion();
+    }
+
+    /**
+     * 获取服务器上app的最新版本，较新时提示更新
+     */
+    private void checkVersion() {
+        OkHttpUtils
+                .get()
+                .url("http://oa.example/app.php?m=member&c=index_app&a=get_version")
+                .addParams("auth", SharedPreferencesUtils.getString(this, "auth", ""))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONObject object = JSON.parseObject(response);
+                            if (object.getString("status").equals("0")) {
+                                JSONObject data = object.getJSONObject("data");
+                                VersionUpdateUtils.upDate(MainActivity.this, data.getString("version"),
+                                        data.getString("url"), data.getString("description"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     private void showTab(int index) {

@@ -33,7 +33,6 @@ import com.jaldevo.pingyumanagementsystem.model.WaitApprovalNum;
 import com.jaldevo.pingyumanagementsystem.utils.AppUtils;
 import com.jaldevo.pingyumanagementsystem.utils.SharedPreferencesUtils;
 import com.jaldevo.pingyumanagementsystem.utils.StringUtils;
-import com.jaldevo.pingyumanagementsystem.utils.VersionUpdateUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -281,14 +280,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anUpdateIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        Activity a = Robolectric.buildActivity(AboutOurActivity.class).setup().get();
-        VersionUpdateUtils.upDate(a, AppUtils.getVersionName(a), "http://oa.example/x.apk", "");
+    public void onlyANewerPublishedVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        main();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        server.main.publishVersion("0.9.0", new byte[10], "旧版本");
+        main();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         byte[] apk = new byte[50000];
         apk[49999] = 7;
-        VersionUpdateUtils.upDate(a, "9.9", server.saveFile(apk, "apk"), "修复了若干问题");
+        server.main.publishVersion("1.0.10", apk, "修复了若干问题");
+        MainActivity a = main();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -17,13 +17,27 @@ public class VersionUpdateUtils {
 
         String versionNum = AppUtils.getVersionName(context);
 
-        // Any difference between the two version strings triggers the update, whether the server
-        // version is newer or not.
-        if (!versionNum.equals(versionCode)) {
+        if (isNewer(versionCode, versionNum)) {
 
             UpdateManager mUpdateManager = new UpdateManager(context, path, description);
             mUpdateManager.checkUpdateInfo();
         }
+    }
+
+    /**
+     * 逐段比较点分版本号，serverVersion较新时返回true
+     */
+    private static boolean isNewer(String serverVersion, String localVersion) {
+        String[] server = serverVersion.split("\\.");
+        String[] local = localVersion.split("\\.");
+        for (int i = 0; i < Math.max(server.length, local.length); i++) {
+            int s = i < server.length ? Integer.parseInt(server[i].trim()) : 0;
+            int l = i < local.length ? Integer.parseInt(local[i].trim()) : 0;
+            if (s != l) {
+                return s > l;
+            }
+        }
+        return false;
     }
 
 }

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.jaldevo.pingyumanagementsystem.R;
 import com.jaldevo.pingyumanagementsystem.TestSupport;
@@ -134,6 +135,8 @@ public class LogTest {
             assertEquals(texts[i], text(details, contents[i]));
         }
         assertEquals("张三", text(details, R.id.tv_name));
+        ImageView head = details.findViewById(R.id.iv_head_image);
+        assertEquals(R.mipmap.ic_no_head_image, shadowOf(head.getDrawable()).getCreatedFromResId());
         assertEquals("周五前", text(details, R.id.tv_remarks));
         assertEquals(1, ((AdapterView<?>) details.findViewById(R.id.image_gridView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_status).getVisibility());
