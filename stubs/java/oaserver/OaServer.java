@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's OA server (oa.example / oa.company.example), which can't be had here.
- * It keeps real state in memory and answers the app's calls on app.php?a=... and api.php?op=...;
- * the JVM's http.proxyHost/http.proxyPort point the app at it. Each group of calls lives in a
+ * It keeps real state in memory and answers the app's calls on app.php?a=... and api.php?op=...
+ * over HTTPS, with the certificate in oa.p12 (for both hosts, trusted by the tests). It is reached
+ * as a proxy: the JVM's https.proxyHost/https.proxyPort point the app at port(), whose CONNECT
+ * tunnels lead to the HTTPS server. Each group of calls lives in a
  * class of its own that registers its handlers in the constructor.
  * Run alone: java oaserver.OaServer [port]
  */
@@ -10,15 +12,20 @@ package oaserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +33,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class OaServer {
 
@@ -91,7 +101,8 @@ public class OaServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket proxy;
 
     public final AccountCalls account;
     public final MainCalls main;
@@ -159,23 +170,76 @@ public class OaServer {
     public String saveFile(byte[] data, String ext) {
         String name = "uploadfile/" + (files.size() + 1) + "." + ext;
         files.put("/" + name, data);
-        return "http://oa.example/" + name;
+        return "https://oa.example/" + name;
     }
 
-    public static OaServer start(int port) throws IOException {
+    public static OaServer start(int port) throws Exception {
         OaServer s = new OaServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::serve);
-        s.http.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] password = "oaserver".toCharArray();
+        try (InputStream in = OaServer.class.getResourceAsStream("oa.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        s.https.createContext("/", s::serve);
+        s.https.start();
+        s.proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(s::acceptTunnels, "oa-proxy").start();
         return s;
     }
 
+    /** Answers each CONNECT with 200 and then passes the bytes both ways to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                for (int c, matched = 0; matched < 4 && (c = in.read()) >= 0; )
+                    matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket server = new Socket("127.0.0.1", https.getAddress().getPort());
+                client.setTcpNoDelay(true);
+                server.setTcpNoDelay(true);
+                pipe(in, server.getOutputStream(), server);
+                pipe(server.getInputStream(), client.getOutputStream(), client);
+            } catch (IOException e) {
+                if (!proxy.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket closing) {
+        new Thread(() -> {
+            try {
+                byte[] buf = new byte[8192];
+                for (int n; (n = from.read(buf)) > 0; to.flush()) to.write(buf, 0, n);
+            } catch (IOException ignored) {
+                // the other side closed the tunnel
+            }
+            try {
+                closing.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }, "oa-tunnel").start();
+    }
+
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        https.stop(0);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -237,7 +301,7 @@ public class OaServer {
         return b.toByteArray();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         OaServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("OA stand-in server on 127.0.0.1:" + s.port());
     }

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkVersion() {
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=get_version")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=get_version")
                 .addParams("auth", SharedPreferencesUtils.getString(this, "auth", ""))
                 .build()
                 .execute(new StringCallback() {

@@ -43,7 +43,8 @@ public class TestSupport {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * A fresh server on a free port; the app's requests reach it as their proxy. Also lets clicks
+     * A fresh server on a free port; the app's requests reach it as their proxy, and its certificate
+     * is trusted. Also lets clicks
      * through again that an earlier test's last click left blocked, and forgets the activities an
      * earlier test opened but did not close.
      */
@@ -55,8 +56,10 @@ public class TestSupport {
             port = s.getLocalPort();
         }
         OaServer server = OaServer.start(port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", new File(OaServer.class.getResource("oa.p12").toURI()).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "oaserver");
         OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
         return server;
     }

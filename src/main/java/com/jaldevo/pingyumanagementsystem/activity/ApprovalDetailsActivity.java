@@ -133,7 +133,7 @@ public class ApprovalDetailsActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=view_qingjia")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=view_qingjia")
                 .addParams("id", id)
                 .addParams("auth", auth)
                 .build()

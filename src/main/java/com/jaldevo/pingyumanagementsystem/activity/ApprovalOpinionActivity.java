@@ -88,7 +88,7 @@ public class ApprovalOpinionActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=shenpi_dwspi")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=shenpi_dwspi")
                 .addParams("id", id)
                 .addParams("spbeizhu", content)
                 .addParams("auth", auth)

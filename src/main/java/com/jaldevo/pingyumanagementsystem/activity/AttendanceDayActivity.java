@@ -112,7 +112,7 @@ public class AttendanceDayActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog(this);
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=grtongji")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=grtongji")
                 .addParams("auth", auth)
                 .build()
                 .execute(new StringCallback() {

@@ -160,7 +160,7 @@ public class DailyPaperActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
                 .addParams("auth", auth)
                 .build()
                 .execute(new StringCallback() {
@@ -235,7 +235,7 @@ public class DailyPaperActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=rizhi")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=rizhi")
                 .addParams("auth", auth)
                 .addParams("type", String.valueOf(flag))
                 .addParams("gzneirong", text1)
@@ -397,7 +397,7 @@ public class DailyPaperActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=uploadimg")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=uploadimg")
                 .addParams("auth", auth)
                 .addParams("tudata", image)
                 .build()

@@ -108,7 +108,7 @@ public class FeedBackActivity extends AppCompatActivity {
     private void submit() {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=yjfankui")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=yjfankui")
                 .addParams("auth", auth)
                 .addParams("mobile", mobile)
                 .addParams("content", content)

@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void http() {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=public_get_password")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=public_get_password")
                 .addParams("mobile", phoneNum)
                 .addParams("mobile_verify", verificationCode)
                 .addParams("password", password)
@@ -179,7 +179,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void obtainCode() {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.get()
-                .url("http://oa.company.example/api.php?op=sms")
+                .url("https://oa.company.example/api.php?op=sms")
                 .addParams("mobile", phoneNum)
                 .build()
                 .execute(new StringCallback() {

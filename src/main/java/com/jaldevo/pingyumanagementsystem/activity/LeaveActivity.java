@@ -167,7 +167,7 @@ public class LeaveActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
                 .addParams("auth", auth)
                 .build()
                 .execute(new StringCallback() {
@@ -370,7 +370,7 @@ public class LeaveActivity extends AppCompatActivity {
 
     private void http(String zutu) {
         ViewUtils.createLoadingDialog(this);
-        OkHttpUtils.post().url("http://oa.example/app.php?m=member&c=index_app&a=qingjia")
+        OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=qingjia")
                 .addParams("auth", auth)
                 .addParams("type", leave_id)
                 .addParams("starttime", beginTime)
@@ -443,7 +443,7 @@ public class LeaveActivity extends AppCompatActivity {
 
     private void updataImage(String image) {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.post().url("http://oa.example/app.php?m=member&c=index_app&a=uploadimg")
+        OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=uploadimg")
                 .addParams("auth", auth)
                 .addParams("tudata", image)
                 .build().execute(new StringCallback() {

@@ -66,7 +66,7 @@ public class LeaveRecordActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog(this);
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=list_qingjia")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=list_qingjia")
                 .addParams("page", String.valueOf(page))
                 .addParams("status", "1")
                 .addParams("auth", auth)

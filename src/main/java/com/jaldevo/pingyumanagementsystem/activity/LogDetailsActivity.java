@@ -122,9 +122,9 @@ public class LogDetailsActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         String url = null;
         if(flag ==1){
-            url = "http://oa.company.example/app.php?m=member&c=index_app&a=view_rizhi";
+            url = "https://oa.company.example/app.php?m=member&c=index_app&a=view_rizhi";
         }else if(flag ==2){
-            url = "http://oa.company.example/app.php?m=member&c=index_app&a=view_myrizhi";
+            url = "https://oa.company.example/app.php?m=member&c=index_app&a=view_myrizhi";
         }
         OkHttpUtils
                 .get()

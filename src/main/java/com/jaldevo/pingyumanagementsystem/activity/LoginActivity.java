@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=login&token=YOUR_API_TOKEN")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=login&token=YOUR_API_TOKEN")
                 .addParams("mobile",phoneNum)
                 .addParams("password",password)
                 .addParams("dltype","3")

@@ -97,7 +97,7 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=public_mobile_login")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=public_mobile_login")
                 .addParams("mobile",phoneNum)
                 .addParams("mobilecode",verificationCode)
                 .build()
@@ -159,7 +159,7 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .get()
-                .url("http://oa.company.example/api.php?op=sms")
+                .url("https://oa.company.example/api.php?op=sms")
                 .addParams("mobile",phoneNum)
                 .build()
                 .execute(new StringCallback() {

@@ -70,7 +70,7 @@ public class ModifyPasswordActivity extends AppCompatActivity {
     private void submit() {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=xgmima")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=xgmima")
                 .addParams("auth", auth)
                 .addParams("oldpassword", oldPassword)
                 .addParams("password", newPassword)

@@ -55,7 +55,7 @@ public class NewsListActivity extends AppCompatActivity {
 
     private void getData() {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=xinwen")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=xinwen")
                 .addParams("page", "1")
                 .addParams("auth", auth)
                 .build().execute(new StringCallback() {

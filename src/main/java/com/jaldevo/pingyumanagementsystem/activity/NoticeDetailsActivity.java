@@ -63,7 +63,7 @@ public class NoticeDetailsActivity extends AppCompatActivity {
 
     //告诉服务器公告已读
     private void read() {
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=ggyd")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=ggyd")
                 .addParams("aid", aid)
                 .addParams("auth", auth)
                 .build().execute(new StringCallback() {

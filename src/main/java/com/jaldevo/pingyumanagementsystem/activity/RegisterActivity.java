@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity {
      */
     private void obtainCode() {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.get().url("http://oa.example/api.php?op=sms")
+        OkHttpUtils.get().url("https://oa.example/api.php?op=sms")
                 .addParams("mobile", phoneNum)
                 .build().execute(new StringCallback() {
             @Override
@@ -215,7 +215,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void register() {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=public_bdmobile&token=YOUR_TOKEN")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=public_bdmobile&token=YOUR_TOKEN")
                 .addParams("mobile", phoneNum)
                 .addParams("mobilecode", verificationCode)
                 .addParams("password", password)

@@ -112,7 +112,7 @@ public class SearchLogsActivity extends AppCompatActivity {
 
     private void getData() {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=qingjia_before")
                 .addParams("auth", auth)
                 .build().execute(new StringCallback() {
             @Override
@@ -237,7 +237,7 @@ public class SearchLogsActivity extends AppCompatActivity {
 
     private void http() {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=list_rizhi")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=list_rizhi")
                 .addParams("page", String.valueOf(page))
                 .addParams("type", "0")
                 .addParams("auth", auth)

@@ -134,7 +134,7 @@ public class SignActivity extends AppCompatActivity {
 
     private void http(String zutu) {
         ViewUtils.createLoadingDialog(this);
-        OkHttpUtils.post().url("http://oa.example/app.php?m=member&c=index_app&a=qiandao")
+        OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=qiandao")
                 .addParams("auth", auth)
                 .addParams("dizhi", name)
                 .addParams("address", address)
@@ -193,7 +193,7 @@ public class SignActivity extends AppCompatActivity {
 
     private void updataImage(String image) {
         ViewUtils.createLoadingDialog((Activity) mContext);
-        OkHttpUtils.post().url("http://oa.example/app.php?m=member&c=index_app&a=uploadimg")
+        OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=uploadimg")
                 .addParams("auth", auth)
                 .addParams("tudata", image)
                 .build().execute(new StringCallback() {

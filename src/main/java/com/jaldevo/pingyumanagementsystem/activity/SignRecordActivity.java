@@ -140,7 +140,7 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .get()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=list_qiandao")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=list_qiandao")
                 .addParams("page",String.valueOf(page))
                 .addParams("auth",auth)
                 .build()

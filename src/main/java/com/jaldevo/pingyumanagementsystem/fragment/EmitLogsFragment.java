@@ -66,7 +66,7 @@ public class EmitLogsFragment extends Fragment {
         ViewUtils.createLoadingDialog(getActivity());
         OkHttpUtils
                 .get()
-                .url("http://oa.company.example/app.php?m=member&c=index_app&a=list_myrizhi")
+                .url("https://oa.company.example/app.php?m=member&c=index_app&a=list_myrizhi")
                 .addParams("page",String.valueOf(page))
                 .addParams("type","0")
                 .addParams("auth",auth)

@@ -74,7 +74,7 @@ public class NoticeFragment extends Fragment {
     private void getNum() {
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=get_ggydqk")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=get_ggydqk")
                 .addParams("auth", auth)
                 .build()
                 .execute(new StringCallback() {
@@ -108,7 +108,7 @@ public class NoticeFragment extends Fragment {
         ViewUtils.createLoadingDialog(getActivity());
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=announce")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=announce")
                 .addParams("page", String.valueOf(page))
                 .addParams("auth", auth)
                 .build()

@@ -64,7 +64,7 @@ public class ReceivedLogsFragment extends Fragment {
         ViewUtils.createLoadingDialog(getActivity());
         OkHttpUtils
                 .get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=list_rizhi")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=list_rizhi")
                 .addParams("page", String.valueOf(page))
                 .addParams("type", "0")
                 .addParams("auth", auth)

@@ -223,7 +223,7 @@ public class SignFragment extends Fragment implements LocationSource,
     private void getData() {
         ViewUtils.createLoadingDialog(getActivity());
         OkHttpUtils.get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=qiandao_before")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=qiandao_before")
                 .addParams("auth", auth)
                 .build()
                 .execute(new StringCallback() {

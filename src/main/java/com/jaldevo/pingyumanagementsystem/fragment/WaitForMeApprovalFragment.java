@@ -96,7 +96,7 @@ public class WaitForMeApprovalFragment extends Fragment {
     private void initData() {
         ViewUtils.createLoadingDialog(getActivity());
         OkHttpUtils.get()
-                .url("http://oa.example/app.php?m=member&c=index_app&a=list_dwspi")
+                .url("https://oa.example/app.php?m=member&c=index_app&a=list_dwspi")
                 .addParams("page", String.valueOf(page))
                 .addParams("status", type)
                 .addParams("auth", auth)

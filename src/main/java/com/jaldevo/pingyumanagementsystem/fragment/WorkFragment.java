@@ -126,7 +126,7 @@ public class WorkFragment extends Fragment {
 
     //获取带审批总数
     private void getWaitApproval() {
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=list_dwspi")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=list_dwspi")
                 .addParams("page", String.valueOf(1))
                 .addParams("status", "1")
                 .addParams("auth", auth)
@@ -164,7 +164,7 @@ public class WorkFragment extends Fragment {
 
     //获取未读通知数量
     private void getNoticeNum() {
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=get_ggydqk")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=get_ggydqk")
                 .addParams("auth", auth)
                 .build().execute(new StringCallback() {
             @Override
@@ -199,7 +199,7 @@ public class WorkFragment extends Fragment {
 
     //获取用户信息
     private void getPersonData() {
-        OkHttpUtils.get().url("http://oa.example/app.php?m=member&c=index_app&a=get_memberinfo")
+        OkHttpUtils.get().url("https://oa.example/app.php?m=member&c=index_app&a=get_memberinfo")
                 .addParams("auth", auth)
                 .build().execute(new StringCallback() {
             @Override

@@ -141,7 +141,7 @@ public class LeaveTest {
         assertEquals("2", l.type);
         assertEquals(approver.userid, l.touserid);
         assertEquals("看病", l.qjshiyou);
-        assertTrue(l.zutu, l.zutu.matches("http://oa\\.example/uploadfile/\\d+\\.jpg"));
+        assertTrue(l.zutu, l.zutu.matches("https://oa\\.example/uploadfile/\\d+\\.jpg"));
 
         LeaveActivity again = open(LeaveActivity.class, null);
         click(again, R.id.tv_application_record);

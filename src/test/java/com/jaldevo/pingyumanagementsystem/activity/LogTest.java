@@ -112,7 +112,7 @@ public class LogTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         LogCalls.Log log = server.log.logs.get(0);
         assertEquals(Arrays.asList(reader.userid), log.touserids);
-        assertTrue(log.zutu, log.zutu.matches("http://oa\\.example/uploadfile/\\d+\\.jpg"));
+        assertTrue(log.zutu, log.zutu.matches("https://oa\\.example/uploadfile/\\d+\\.jpg"));
 
         loginAs(reader);
         LogActivity r = open(LogActivity.class, null);
