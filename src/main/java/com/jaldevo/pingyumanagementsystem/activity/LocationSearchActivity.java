@@ -81,7 +81,7 @@ public class LocationSearchActivity extends AppCompatActivity {
                 break;
             case R.id.tv_search:
                 keywords = etSearch.getText().toString();
-                SoftInputUtils.showSoftInput((Activity) mContext);
+                SoftInputUtils.hideSoftInput((Activity) mContext);
                 initPoiSearch();
                 break;
         }
@@ -105,6 +105,10 @@ public class LocationSearchActivity extends AppCompatActivity {
 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                //关键字或公交线路的提示没有坐标
+                                if (list.get(position).getPoint() == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("name", list.get(position).getName());
                                 intent.putExtra("location", list.get(position).getDistrict() + list.get(position).getAddress());

@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.tv_login://登录
-                SoftInputUtils.showSoftInput((Activity) mContext);
+                SoftInputUtils.hideSoftInput((Activity) mContext);
                 if (ButtonUtils.isFastDoubleClick()) {
                     phoneNum = etPhoneNum.getText().toString().trim();
                     password = etPassword.getText().toString().trim();

@@ -199,6 +199,9 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation);//显示定位蓝点
+                }
                 addMarkersToMap(aMapLocation.getLatitude(),aMapLocation.getLongitude());//添加图钉
                 latitude = aMapLocation.getLatitude();
                 longitude = aMapLocation.getLongitude();
@@ -214,6 +217,7 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
     private void addMarkersToMap(double latitude, double longitude) {
         LatLng latlng = new LatLng(latitude, longitude);
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
+        aMap.clear(true);//移除上次的图钉
         MarkerOptions markerOption = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location))
                 .position(latlng)
@@ -240,9 +244,18 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+        //重新开始定位
+        mLocationClient.startLocation();
+    }
+
+    @Override
     public void onPause() {
         //停止定位
         mLocationClient.stopLocation();
+        mapView.onPause();
         super.onPause();
 
     }
@@ -251,6 +264,7 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
     protected void onDestroy() {
         //销毁定位客户端
         mLocationClient.onDestroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
 }

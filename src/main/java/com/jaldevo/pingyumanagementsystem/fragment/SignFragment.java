@@ -268,6 +268,10 @@ public class SignFragment extends Fragment implements LocationSource,
     }
 
     private void initLocation() {
+        //销毁上次刷新的client
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(getActivity());
         mLocationOption = getDefaultOption();
@@ -298,6 +302,9 @@ public class SignFragment extends Fragment implements LocationSource,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        mTimer.cancel();
+        mapView.onDestroy();
         unbinder.unbind();
 
     }
@@ -352,6 +359,7 @@ public class SignFragment extends Fragment implements LocationSource,
         LatLng latLng = new LatLng(lat, lng);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng//新的中心点坐标
                 , 17));
+        aMap.clear(true);//移除上次的图钉
 
         MarkerOptions markerOption1 = new MarkerOptions()
                 .icon(BitmapDescriptorFactory
@@ -406,6 +414,7 @@ public class SignFragment extends Fragment implements LocationSource,
     public void onPause() {
         //停止定位
         mLocationClient.stopLocation();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -413,14 +422,14 @@ public class SignFragment extends Fragment implements LocationSource,
     public void onDetach() {
         //销毁定位
         mLocationClient.onDestroy();
-        EventBus.getDefault().unregister(this);
-        mTimer.cancel();
         super.onDetach();
     }
 
     @Override
     public void onResume() {
         mapView.onResume();
+        //重新开始定位
+        mLocationClient.startLocation();
 
         if (Build.VERSION.SDK_INT >= 23) {
                 if (!PermissionsManager.getInstance().hasPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {

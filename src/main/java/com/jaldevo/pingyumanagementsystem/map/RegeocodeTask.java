@@ -62,9 +62,9 @@ public class RegeocodeTask implements GeocodeSearch.OnGeocodeSearchListener {
                 try {
                     String address = regeocodeReult.getRegeocodeAddress().getFormatAddress();
                     String citycode = regeocodeReult.getRegeocodeAddress().getCityCode();
-                    // get(0) throws on an empty POI list. That exception, like any other thrown
-                    // here, goes to the catch below, and then no callback is made.
-                    String details = ((PoiItem) regeocodeReult.getRegeocodeAddress().getPois().get(0)).getTitle();
+                    // With no POI nearby the address stands for the place's name.
+                    String details = regeocodeReult.getRegeocodeAddress().getPois().isEmpty() ? address
+                            : ((PoiItem) regeocodeReult.getRegeocodeAddress().getPois().get(0)).getTitle();
                     PositionEntity positionEntity = new PositionEntity();
                     positionEntity.address = address;
                     positionEntity.cityCode = citycode;

@@ -12,13 +12,13 @@ import android.view.inputmethod.InputMethodManager;
 public class SoftInputUtils {
 
     /**
-     * 软键盘显示时收起，收起时弹出
+     * 收起软键盘
      */
-    public static void showSoftInput(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

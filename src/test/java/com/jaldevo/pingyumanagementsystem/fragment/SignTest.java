@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -46,8 +47,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import de.greenrobot.event.EventBus;
 
 import oaserver.OaServer;
 
@@ -232,15 +238,19 @@ public class SignTest {
         assertEquals("您搜索的地点不存在!", text(search, R.id.null_data));
 
         click(search, R.id.tv_search);
+        Tip keyword = new Tip();
+        keyword.setName("丙");
         Tip tip = new Tip();
         tip.setName("丙中心");
         tip.setDistrict("浙江省杭州市西湖区");
         tip.setAddress("天目山路5号");
         tip.setPostion(new LatLonPoint(30.26, 120.12));
-        ShadowInputtips.listener.onGetInputtips(Collections.singletonList(tip), 1000);
+        ShadowInputtips.listener.onGetInputtips(Arrays.asList(keyword, tip), 1000);
         ListView tips = search.findViewById(R.id.listView);
         assertEquals(View.GONE, search.findViewById(R.id.rl_no_data).getVisibility());
         shadowOf(tips).performItemClick(0);
+        assertFalse(search.isFinishing());
+        shadowOf(tips).performItemClick(1);
         assertTrue(search.isFinishing());
 
         shadowOf(adjust).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -279,10 +289,38 @@ public class SignTest {
 
         // a sign-in from elsewhere shows when the timer next fires
         server.sign.signIns.add(signIn());
+        AMapLocationClient before = f.mLocationClient;
         Field task = SignFragment.class.getDeclaredField("mTimerTask");
         task.setAccessible(true);
         ((Runnable) task.get(f)).run();
         shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
+        assertEquals("  今日签到1次", text(main, R.id.tv_today_sign));
+        assertFalse(before.isStarted());
+        assertTrue(f.mLocationClient.isStarted());
+    }
+
+    @Test
+    public void theSignViewBuiltAgainOnTheSameFragmentDropsTheOldTimerAndSubscription() throws Exception {
+        MainActivity main = signTab();
+        SignFragment f = fragment(main);
+        Field timer = SignFragment.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        Timer before = (Timer) timer.get(f);
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        TestSupport.settle();
+        try {
+            before.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1000);
+            throw new AssertionError("the old timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // cancelled with the old view
+        }
+        server.sign.signIns.add(signIn());
+        EventBus.getDefault().post("sign");
         TestSupport.settle();
         assertEquals("  今日签到1次", text(main, R.id.tv_today_sign));
     }
