@@ -150,7 +150,7 @@ public class ApprovalDetailsActivity extends AppCompatActivity {
                             if (response != null) {
                                 leaveDetailsBean = JSON.parseObject(response, LeaveDetailsBean.class);
                                 String status = leaveDetailsBean.getStatus();
-                                leaveDetailsBean.getMsg();
+                                String msg = leaveDetailsBean.getMsg();
                                 if (status.equals("0")) {
                                     ViewUtils.cancelLoadingDialog();
                                     tvName.setText(leaveDetailsBean.getData().getFbr_name());
@@ -200,11 +200,17 @@ public class ApprovalDetailsActivity extends AppCompatActivity {
                                             llImage.setVisibility(View.GONE);
                                         }
 
+                                    } else {
+                                        llImage.setVisibility(View.GONE);
                                     }
 
+                                } else {
+                                    ViewUtils.cancelLoadingDialog();
+                                    ToastUtils.showToast(mContext, "" + msg);
                                 }
                             }
                         } catch (Exception e) {
+                            ViewUtils.cancelLoadingDialog();
                             e.printStackTrace();
                         }
 

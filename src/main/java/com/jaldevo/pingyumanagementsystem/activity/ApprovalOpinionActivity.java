@@ -118,6 +118,7 @@ public class ApprovalOpinionActivity extends AppCompatActivity {
                                     ToastUtils.showToast(mContext, "" + message);
                                 }
                             } catch (JSONException e) {
+                                ViewUtils.cancelLoadingDialog();
                                 e.printStackTrace();
                             }
                         }

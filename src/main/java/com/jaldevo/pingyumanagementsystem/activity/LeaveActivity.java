@@ -189,6 +189,8 @@ public class LeaveActivity extends AppCompatActivity {
                                 if (status.equals("0")) {
                                     ViewUtils.cancelLoadingDialog();
                                     approvalList = spuserInfo.getData().getSpuserinfo();
+                                } else {
+                                    ToastUtils.showToast(mContext, "" + message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -206,6 +208,7 @@ public class LeaveActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_submit:
+                zutu = "";
                 if (imageurl != null && imageurl.size() > 0) {
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < imageurl.size(); i++) {
@@ -397,6 +400,8 @@ public class LeaveActivity extends AppCompatActivity {
                         if (status.equals("0")) {
                             ToastUtils.showToast(mContext, "" + message);
                             finish();
+                        } else {
+                            ToastUtils.showToast(mContext, "" + message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -423,14 +428,10 @@ public class LeaveActivity extends AppCompatActivity {
                     }
                     listFile.add(PictureUtil.compressImage(images.get(i).path, path, 30));
                 }
-                for (int i = 0; i < listFile.size(); i++) {
-                    listFile1.add(listFile.get(i));
-                }
-                if (listFile1.size() > 0) {
-                    imageurl.clear();
-                    for (int i = 0; i < listFile1.size(); i++) {
-                        image = getStringImage(BitmapFactory.decodeFile(listFile1.get(i)));
-                        updataImage(image);
+                if (listFile1.size() > 0 || listFile.size() > 0) {
+                    for (int i = 0; i < listFile.size(); i++) {
+                        image = getStringImage(BitmapFactory.decodeFile(listFile.get(i)));
+                        updataImage(image, listFile.get(i));
                     }
                 } else {
                     addImageGridView.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class LeaveActivity extends AppCompatActivity {
         }
     }
 
-    private void updataImage(String image) {
+    private void updataImage(String image, final String path) {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=uploadimg")
                 .addParams("auth", auth)
@@ -464,6 +465,7 @@ public class LeaveActivity extends AppCompatActivity {
                         if (status.equals("0")) {
                             url = jsonObject.getString("data");
                             imageurl.add(url);
+                            listFile1.add(path);
                             addImageGridView.setVisibility(View.VISIBLE);
                             gridViewAdapter = new GridViewAdapter(listFile1);
                             addImageGridView.setAdapter(gridViewAdapter);

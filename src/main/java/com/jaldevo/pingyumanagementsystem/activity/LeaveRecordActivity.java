@@ -110,6 +110,7 @@ public class LeaveRecordActivity extends AppCompatActivity {
                                 }
 
                             } catch (Exception e) {
+                                ToastUtils.showToast(mContext, getResources().getString(R.string.no_data));
                                 e.printStackTrace();
                             }
                         }

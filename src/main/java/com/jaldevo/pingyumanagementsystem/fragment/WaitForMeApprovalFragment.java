@@ -105,18 +105,24 @@ public class WaitForMeApprovalFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
-                        ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
+                        if (getView() != null)
+                            ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) {
+                            ViewUtils.cancelLoadingDialog();
+                            return;
+                        }
                         if (response != null) {
 
                             approvalBean = JSON.parseObject(response, ApprovalBean.class);
                             status = approvalBean.getStatus();
                             if (status.equals("0")) {
                                 ViewUtils.cancelLoadingDialog();
-                                rlNoData.setVisibility(View.GONE);
+                                nullData.setText("暂无数据");
+                                rlNoData.setVisibility(approvalBean.getData().isEmpty() ? View.VISIBLE : View.GONE);
 
                                 list = approvalBean.getData();
                                 adapter = new WaitApprovalListAdapter(getActivity(), list);

@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -258,5 +259,39 @@ public class LeaveTest {
         assertEquals("该请假已审批", ShadowToast.getTextOfLatestToast());
         assertFalse(o.isFinishing());
         assertFalse(ViewUtils.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void picturesPickedTwiceAreEachSentOnceInTheirOrder() throws Exception {
+        LeaveActivity a = open(LeaveActivity.class, null);
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            click(a, R.id.ll_add_image);
+            ArrayList<ImageItem> items = new ArrayList<>();
+            items.add(new ImageItem());
+            items.get(0).path = image(name).getPath();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                    ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+            TestSupport.settle();
+        }
+        assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.add_image_gridView)).getAdapter().getCount());
+        pick(a, R.id.ll_leave_type, 0);
+        fill(a, today, today);
+        pick(a, R.id.tv_add_approval, 0);
+        click(a, R.id.tv_submit);
+        assertEquals("http://oa.example/uploadfile/1.jpg,http://oa.example/uploadfile/2.jpg",
+                server.leave.leaves.get(0).zutu);
+    }
+
+    @Test
+    public void aRefusedDetailsLoadToastsAndEndsTheLoading() {
+        open(ApprovalDetailsActivity.class, new Intent(context, ApprovalDetailsActivity.class).putExtra("id", "9"));
+        assertEquals("请假不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ViewUtils.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void leavingTheApprovalsBeforeTheirListComesIsNoCrash() {
+        Robolectric.buildActivity(WaitForMeApprovalActivity.class).setup().pause().stop().destroy();
+        TestSupport.settle();
     }
 }
