@@ -113,6 +113,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        tvNext.setBackgroundResource(R.drawable.shape_bg_light);
+                        tvNext.setOnClickListener(null);
                     }
                 } else {
                     //下一步不可点击
@@ -153,6 +156,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
                     }
                 }
             }
@@ -205,9 +209,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
                             }
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -160,6 +160,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                ToastUtils.showToast(mContext,getResources().getString(R.string.no_net));
                             }
 
                         }

@@ -128,6 +128,7 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                                ToastUtils.showToast(mContext,getResources().getString(R.string.no_net));
                             }
                         }
                     }
@@ -186,6 +187,7 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                ToastUtils.showToast(mContext,getResources().getString(R.string.no_net));
                             }
                         }
                     }
@@ -195,6 +197,7 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         timer =null;
 
     }

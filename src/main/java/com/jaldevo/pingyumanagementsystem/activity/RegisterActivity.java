@@ -135,6 +135,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 }
                             }
                         });
+                    } else {
+                        tvNext.setBackgroundResource(R.drawable.shape_bg_light);
+                        tvNext.setOnClickListener(null);
                     }
                 } else {
                     tvNext.setBackgroundResource(R.drawable.shape_bg_light);
@@ -203,6 +206,7 @@ public class RegisterActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
                     }
                 }
             }
@@ -246,6 +250,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast(mContext, getResources().getString(R.string.no_net));
                             }
                         }
                     }
@@ -255,6 +260,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         timer = null;
     }
 }
