@@ -121,6 +121,14 @@ public class MainScreenTest {
         click(a, R.id.ll_log);
         assertEquals(LogActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
+        // the page's view made anew keeps its four entries
+        Fragment work = shown(a);
+        a.getSupportFragmentManager().beginTransaction().detach(work).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(work).commitNow();
+        TestSupport.settle();
+        grid = a.findViewById(R.id.gridView);
+        assertEquals(4, grid.getCount());
+
         // once the leave is approved, the count drops when the page shows again
         pending.status = "2";
         comeBack();
@@ -172,6 +180,19 @@ public class MainScreenTest {
         assertEquals(0, ((AdapterView<?>) a.findViewById(R.id.listView)).getCount());
         assertTrue(ShadowToast.showedToast("请先登录"));
         assertFalse(ShadowToast.showedToast(""));
+    }
+
+    @Test
+    public void leavingNoticesBeforeTheirCallsFailDoesNotCrash() throws Exception {
+        MainActivity a = main();
+        server.stop();
+        a.findViewById(R.id.tv_notice).performClick();
+        assertTrue(shown(a) instanceof NoticeFragment);
+        TestSupport.unblockClicks();
+        a.findViewById(R.id.tv_work).performClick();
+        assertTrue(shown(a) instanceof WorkFragment);
+        TestSupport.settle();
+        assertToast(a, R.string.no_net);
     }
 
     @Test
@@ -239,6 +260,10 @@ public class MainScreenTest {
         et.getText().insert(200, "多");
         assertToast("您输入的字数已经超过了限制！");
         assertEquals(200, et.getText().length());
+        et.setText("");
+        et.getText().insert(0, new String(new char[1000]).replace('\0', '贴'));
+        assertEquals(200, et.getText().length());
+        assertEquals(200, et.getSelectionStart());
 
         et.setText("会议室的空调坏了");
         click(feedback, R.id.tv_feedback);

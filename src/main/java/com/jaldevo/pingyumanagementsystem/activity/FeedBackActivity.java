@@ -86,7 +86,8 @@ public class FeedBackActivity extends AppCompatActivity {
                 tvWordNum.setText( temp.length() + "");
                 if (temp.length() > charMaxNum) {
                     ToastUtils.showToast(mContext, "您输入的字数已经超过了限制！");
-                    s.delete(editStart - 1,editEnd);
+                    editStart -= temp.length() - charMaxNum;//去掉超出的字数
+                    s.delete(editStart,editEnd);
                     int tempSelection = editStart;
                     etContent.setText(s);
                     etContent.setSelection(tempSelection);

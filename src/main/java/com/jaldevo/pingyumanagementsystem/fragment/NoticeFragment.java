@@ -80,6 +80,9 @@ public class NoticeFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         tvNum.setText("0");
                         ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
@@ -116,6 +119,9 @@ public class NoticeFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
 

@@ -116,6 +116,7 @@ public class WorkFragment extends Fragment {
     private void initData() {
         headerTitle.setText(getResources().getString(R.string.app_name));
         gridView.setFocusable(false);
+        data.clear();
         data.add(new WaitApprovalNum("待我审批", "0"));
         data.add(new WaitApprovalNum("出勤天数", "0"));
         data.add(new WaitApprovalNum("请假", "0"));
@@ -134,6 +135,9 @@ public class WorkFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ViewUtils.cancelLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
             }
 
@@ -169,6 +173,9 @@ public class WorkFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
             }
 
@@ -204,6 +211,9 @@ public class WorkFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
             }
 
