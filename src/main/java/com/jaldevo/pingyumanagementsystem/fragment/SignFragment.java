@@ -230,11 +230,18 @@ public class SignFragment extends Fragment implements LocationSource,
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         rlNoData.setVisibility(View.VISIBLE);
                         nullData.setText(getResources().getString(R.string.no_net));
                     }
                     @Override
                     public void onResponse(String response, int id) {
+                        if (!isAdded()) {
+                            ViewUtils.cancelLoadingDialog();
+                            return;
+                        }
                         if (response != null) {
                             signNumBean = JSON.parseObject(response, SignNumBean.class);
                             if (signNumBean.getStatus().equals("0")) {

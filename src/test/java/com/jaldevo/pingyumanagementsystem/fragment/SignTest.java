@@ -325,6 +325,17 @@ public class SignTest {
         assertEquals("  今日签到1次", text(main, R.id.tv_today_sign));
     }
 
+    @Test
+    public void leavingTheSignTabBeforeItsCountComesIsNoCrash() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        main.findViewById(R.id.tv_sign).performClick();
+        TestSupport.unblockClicks();
+        main.findViewById(R.id.tv_work).performClick();
+        TestSupport.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof WorkFragment);
+    }
+
     private oaserver.SignCalls.SignIn signIn() {
         oaserver.SignCalls.SignIn s = new oaserver.SignCalls.SignIn();
         s.userid = me.userid;
