@@ -180,8 +180,12 @@ public class DailyPaperActivity extends AppCompatActivity {
                                 if (status.equals("0")) {
                                     ViewUtils.cancelLoadingDialog();
                                     list = spuserInfo.getData().getSpuserinfo();
+                                } else {
+                                    ViewUtils.cancelLoadingDialog();
+                                    ToastUtils.showToast(mContext, "" + message);
                                 }
                             } catch (Exception e) {
+                                ViewUtils.cancelLoadingDialog();
                                 e.printStackTrace();
                             }
                         }
@@ -198,13 +202,14 @@ public class DailyPaperActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_submit:
+                zutu = "";
                 if (imageurl != null && imageurl.size() > 0) {
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < imageurl.size(); i++) {
                         String urls = imageurl.get(i);
-                        buffer.append(urls + ",");
+                        if (urls != null) buffer.append(urls + ",");
                     }
-                    zutu = buffer.substring(0, buffer.length() - 1);
+                    if (buffer.length() > 0) zutu = buffer.substring(0, buffer.length() - 1);
                 }
                 text1 = etText1.getText().toString().trim();
                 text2 = etText2.getText().toString().trim();
@@ -380,8 +385,9 @@ public class DailyPaperActivity extends AppCompatActivity {
                 if (listFile1.size() > 0) {
                     imageurl.clear();
                     for (int i = 0; i < listFile1.size(); i++) {
+                        imageurl.add(null);    //上传成功后填入该图片的地址
                         image = getStringImage(BitmapFactory.decodeFile(listFile1.get(i)));
-                        updataImage(image);
+                        updataImage(image, listFile1.get(i));
                     }
                 } else {
                     imageGridView.setVisibility(View.GONE);
@@ -393,7 +399,7 @@ public class DailyPaperActivity extends AppCompatActivity {
     }
 
     //上传得到的图片
-    private void updataImage(String image) {
+    private void updataImage(String image, final String file) {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils
                 .post()
@@ -418,7 +424,7 @@ public class DailyPaperActivity extends AppCompatActivity {
                                 message = jsonObject.getString("msg");
                                 if (status.equals("0")) {
                                     url = jsonObject.getString("data");
-                                    imageurl.add(url);
+                                    if (listFile1.contains(file)) imageurl.set(listFile1.indexOf(file), url);
                                     imageGridView.setVisibility(View.VISIBLE);
                                     gridViewAdapter = new GridViewAdapter(listFile1);
                                     imageGridView.setAdapter(gridViewAdapter);

@@ -59,7 +59,7 @@ public class LogActivity extends AppCompatActivity {
         tvWriteLog.setTextColor(Color.parseColor("#34a3ed"));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frameLayout, new WriteLogFragment());
+        if (fragmentManager.findFragmentById(R.id.frameLayout) == null) transaction.add(R.id.frameLayout, new WriteLogFragment());
         transaction.commit();
         headerTitle.setText("日志");
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -190,7 +191,7 @@ public class LogDetailsActivity extends AppCompatActivity {
                                     tvContent2.setText(receiveLogsDetails.getData().getGzzjie());
                                     tvContent3.setText(receiveLogsDetails.getData().getGzjihua());
                                     tvContent4.setText(receiveLogsDetails.getData().getXyxtybz());
-                                    if(receiveLogsDetails.getData().getBeizhu().equals("")){
+                                    if(TextUtils.isEmpty(receiveLogsDetails.getData().getBeizhu())){
                                         llBeizhu.setVisibility(View.GONE);
                                     }else{
                                         llBeizhu.setVisibility(View.VISIBLE);
@@ -220,6 +221,7 @@ public class LogDetailsActivity extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception e){
+                            ViewUtils.cancelLoadingDialog();
                             e.printStackTrace();
                         }
 

@@ -131,8 +131,12 @@ public class SearchLogsActivity extends AppCompatActivity {
                         if (status.equals("0")) {
                             ViewUtils.cancelLoadingDialog();
                             list = spuserInfo.getData().getSpuserinfo();
+                        } else {
+                            ViewUtils.cancelLoadingDialog();
+                            ToastUtils.showToast(mContext, "" + message);
                         }
                     } catch (Exception e) {
+                        ViewUtils.cancelLoadingDialog();
                         e.printStackTrace();
                     }
                 }
@@ -284,6 +288,7 @@ public class SearchLogsActivity extends AppCompatActivity {
                             ToastUtils.showToast(mContext, "暂无数据！");
                         }
                     } catch (Exception e) {
+                        ViewUtils.cancelLoadingDialog();
                         e.printStackTrace();
                     }
                 }

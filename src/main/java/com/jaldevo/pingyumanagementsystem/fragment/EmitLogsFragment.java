@@ -75,7 +75,7 @@ public class EmitLogsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
-                        ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
+                        if(isAdded()) ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
 
                     @Override
@@ -112,6 +112,7 @@ public class EmitLogsFragment extends Fragment {
                                 }
 
                             }catch (Exception e){
+                                ViewUtils.cancelLoadingDialog();
                                 e.printStackTrace();
                             }
                         }

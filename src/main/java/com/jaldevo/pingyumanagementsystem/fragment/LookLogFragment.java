@@ -47,7 +47,7 @@ public class LookLogFragment extends Fragment {
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frameLayout, new ReceivedLogsFragment());
+        if (savedInstanceState == null) transaction.add(R.id.frameLayout, new ReceivedLogsFragment());
         transaction.commit();
 
         initEvent();

@@ -73,7 +73,7 @@ public class ReceivedLogsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
-                        ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
+                        if (isAdded()) ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
 
                     @Override
@@ -106,6 +106,7 @@ public class ReceivedLogsFragment extends Fragment {
                                     ToastUtils.showToast(getActivity(), "暂无数据！");
                                 }
                             } catch (Exception e) {
+                                ViewUtils.cancelLoadingDialog();
                                 e.printStackTrace();
                             }
                         }

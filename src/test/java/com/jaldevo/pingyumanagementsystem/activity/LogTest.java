@@ -12,18 +12,22 @@ import static com.jaldevo.pingyumanagementsystem.TestSupport.row;
 import static com.jaldevo.pingyumanagementsystem.TestSupport.rows;
 import static com.jaldevo.pingyumanagementsystem.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.jaldevo.pingyumanagementsystem.R;
 import com.jaldevo.pingyumanagementsystem.TestSupport;
+import com.jaldevo.pingyumanagementsystem.utils.ViewUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -40,8 +44,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,5 +242,73 @@ public class LogTest {
                 .putExtra("flag", 1).putExtra("id", log.id).putExtra("type", "2"));
         assertEquals("日志不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(log.reads.isEmpty());
+    }
+
+    private void pickImage(DailyPaperActivity d, String name) throws Exception {
+        ImageItem item = new ImageItem();
+        item.path = image(name).getPath();
+        click(d, R.id.ll_add_image);
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
+        TestSupport.settle();
+    }
+
+    @Test
+    public void anEndedSessionClosesTheSpinnerAndAFailedPictureCanBeDeleted() throws Exception {
+        DailyPaperActivity d = open(DailyPaperActivity.class, null);
+        pickImage(d, "a.jpg");
+        server.newAuth(writer);
+        pickImage(d, "b.jpg");
+        AdapterView<?> grid = d.findViewById(R.id.image_gridView);
+        row(grid, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        open(DailyPaperActivity.class, null);
+        TestSupport.assertToast("请先登录");
+        assertFalse(ViewUtils.loadingDialog.isShowing());
+        ShadowToast.reset();
+        open(SearchLogsActivity.class, null);
+        TestSupport.assertToast("请先登录");
+        assertFalse(ViewUtils.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aRecreatedLogScreenShowsEachListOnce() {
+        ActivityController<LogActivity> c = Robolectric.buildActivity(LogActivity.class).setup();
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.frameLayout)).getChildCount());
+        click(c.get(), R.id.ll_look_log);
+        c.recreate();
+        TestSupport.settle();
+        ViewGroup outer = c.get().findViewById(R.id.frameLayout);
+        assertEquals(1, outer.getChildCount());
+        assertEquals(1, ((ViewGroup) outer.getChildAt(0).findViewById(R.id.frameLayout)).getChildCount());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLogWithoutARemarkShowsItsReaders() {
+        LogCalls.Log log = writeWeekLog(0);
+        log.beizhu = null;
+        loginAs(reader);
+        LogDetailsActivity d = open(LogDetailsActivity.class, new Intent(context, LogDetailsActivity.class)
+                .putExtra("flag", 1).putExtra("id", log.id).putExtra("type", "2"));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_beizhu).getVisibility());
+        assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.read_gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void listsThatFailAfterTheUserLeftDoNotCrash() throws Exception {
+        LogActivity a = open(LogActivity.class, null);
+        server.stop();
+        FragmentManager fm = a.getSupportFragmentManager();
+        a.findViewById(R.id.ll_look_log).performClick();
+        fm.executePendingTransactions();
+        a.findViewById(R.id.rb_my_issue).performClick();
+        fm.findFragmentById(R.id.frameLayout).getChildFragmentManager().executePendingTransactions();
+        TestSupport.unblockClicks();
+        a.findViewById(R.id.ll_write_log).performClick();
+        fm.executePendingTransactions();
+        TestSupport.settle();
     }
 }
