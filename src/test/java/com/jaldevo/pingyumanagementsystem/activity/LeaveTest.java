@@ -278,7 +278,7 @@ public class LeaveTest {
         fill(a, today, today);
         pick(a, R.id.tv_add_approval, 0);
         click(a, R.id.tv_submit);
-        assertEquals("http://oa.example/uploadfile/1.jpg,http://oa.example/uploadfile/2.jpg",
+        assertEquals("https://oa.example/uploadfile/1.jpg,https://oa.example/uploadfile/2.jpg",
                 server.leave.leaves.get(0).zutu);
     }
 
