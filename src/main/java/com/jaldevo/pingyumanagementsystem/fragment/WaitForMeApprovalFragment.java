@@ -105,13 +105,13 @@ public class WaitForMeApprovalFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ViewUtils.cancelLoadingDialog();
-                        if (getView() != null)
+                        if (isAdded())
                             ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_net));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (getView() == null) {
+                        if (!isAdded()) {
                             ViewUtils.cancelLoadingDialog();
                             return;
                         }
