@@ -185,13 +185,12 @@ public class SignActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 String file = PictureUtil.compressImage(images.get(i).path, path, 30);
-                listFile1.add(file);
-                updataImage(getStringImage(BitmapFactory.decodeFile(file)));
+                updataImage(getStringImage(BitmapFactory.decodeFile(file)), file);
             }
         }
     }
 
-    private void updataImage(String image) {
+    private void updataImage(String image, final String file) {
         ViewUtils.createLoadingDialog((Activity) mContext);
         OkHttpUtils.post().url("https://oa.example/app.php?m=member&c=index_app&a=uploadimg")
                 .addParams("auth", auth)
@@ -212,6 +211,7 @@ public class SignActivity extends AppCompatActivity {
                         status = jsonObject.getString("status");
                         message = jsonObject.getString("msg");
                         if (status.equals("0")) {
+                            listFile1.add(file);
                             imageurl.add(jsonObject.getString("data"));
                             addImageGridView.setVisibility(View.VISIBLE);
                             gridViewAdapter = new GridViewAdapter(listFile1);
