@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -95,7 +96,7 @@ public class LocationSearchActivity extends AppCompatActivity {
         inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(final List<Tip> list, int i) {
-                if (i == 1000) { //显示解析后的结果。
+                if (i == AMapException.CODE_AMAP_SUCCESS) { //显示解析后的结果。
                     if (list.size() > 0) {
                         rlNoData.setVisibility(View.GONE);
                         data = list;

@@ -92,7 +92,7 @@ public class SignRecordActivity extends AppCompatActivity implements LocationSou
             aMap = mapView.getMap();
         }
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         //设置定位监听
         aMap.setLocationSource(this);

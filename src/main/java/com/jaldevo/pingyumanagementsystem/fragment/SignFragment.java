@@ -1,5 +1,6 @@
 package com.jaldevo.pingyumanagementsystem.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -129,7 +130,7 @@ public class SignFragment extends Fragment implements LocationSource,
         //隐藏缩放按钮
         settings.setZoomControlsEnabled(false);
         //设置地图显示模式
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 
         // 是否显示定位按钮
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -438,8 +439,8 @@ public class SignFragment extends Fragment implements LocationSource,
         //重新开始定位
         mLocationClient.startLocation();
 
-        if (Build.VERSION.SDK_INT >= 23) {
-                if (!PermissionsManager.getInstance().hasPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!PermissionsManager.getInstance().hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     //手动开启权限
                     settingDialog();
                 }

@@ -2,6 +2,7 @@ package com.jaldevo.pingyumanagementsystem.map;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -57,7 +58,7 @@ public class RegeocodeTask implements GeocodeSearch.OnGeocodeSearchListener {
     public void onRegeocodeSearched(RegeocodeResult regeocodeReult, int resultCode) {
         // Only result code 1000 with a non-null address reaches the listener. Every other outcome
         // is dropped without notice.
-        if (resultCode == 1000 && regeocodeReult != null && regeocodeReult.getRegeocodeAddress() != null) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS && regeocodeReult != null && regeocodeReult.getRegeocodeAddress() != null) {
             if (mOnLocationGetListener != null) {
                 try {
                     String address = regeocodeReult.getRegeocodeAddress().getFormatAddress();
