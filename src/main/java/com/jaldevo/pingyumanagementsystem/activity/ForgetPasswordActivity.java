@@ -91,7 +91,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         tvNext.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (ButtonUtils.isFastDoubleClick()) {
+                                if (ButtonUtils.isNotFastDoubleClick()) {
                                     phoneNum = etPhoneNum.getText().toString().trim();
                                     verificationCode = etInputCode.getText().toString().trim();
                                     password = etPassword.getText().toString().trim();

@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
                 break;
             case R.id.tv_login://登录
                 SoftInputUtils.hideSoftInput((Activity) mContext);
-                if (ButtonUtils.isFastDoubleClick()) {
+                if (ButtonUtils.isNotFastDoubleClick()) {
                     phoneNum = etPhoneNum.getText().toString().trim();
                     password = etPassword.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {

@@ -110,7 +110,7 @@ public class RegisterActivity extends AppCompatActivity {
                         tvNext.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (ButtonUtils.isFastDoubleClick()) {
+                                if (ButtonUtils.isNotFastDoubleClick()) {
                                     phoneNum = etPhoneNum.getText().toString().trim();
                                     verificationCode = etInputCode.getText().toString().trim();
                                     name = etName.getText().toString().trim();

@@ -12,7 +12,7 @@ public class ButtonUtils {
      * Returns false within 2000 ms of the last true result; rejected calls don't restart that
      * window.
      */
-    public static boolean isFastDoubleClick() {
+    public static boolean isNotFastDoubleClick() {
         boolean flag = true;
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime < 2000) {
