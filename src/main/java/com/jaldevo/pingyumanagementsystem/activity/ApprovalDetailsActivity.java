@@ -254,7 +254,7 @@ public class ApprovalDetailsActivity extends AppCompatActivity {
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         DisplayMetrics d = getResources().getDisplayMetrics(); // 获取屏幕宽、高用
-        lp.width = (int) (d.widthPixels * 1); // 宽度为屏幕宽度
+        lp.width = d.widthPixels; // 宽度为屏幕宽度
         lp.height = (int) (d.heightPixels * 0.9); // 高度为屏幕的0.9倍
         dialogWindow.setAttributes(lp);
         dialog.show();

@@ -65,7 +65,6 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forget_password);
         ButterKnife.bind(this);
         initData();
-        timer = null;
         timer = new TimeCountUtil((Activity) mContext, 60000, 1000, tvObtainCode);
     }
 
@@ -149,7 +148,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         status = jsonObject.getString("status");
                         message = jsonObject.getString("msg");
                         if (status.equals("0")) {
-                            ToastUtils.showToast(mContext, "" + message.toString());
+                            ToastUtils.showToast(mContext, "" + message);
                             finish();
                         } else {
                             ToastUtils.showToast(mContext, "" + message);
@@ -203,7 +202,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 status = jsonObject.getString("status");
                                 message = jsonObject.getString("msg");
                                 if (status.equals("0")) {
-                                    ToastUtils.showToast(mContext, "" + message.toString());
+                                    ToastUtils.showToast(mContext, "" + message);
                                 } else {
                                     ToastUtils.showToast(mContext, "" + message);
                                 }

@@ -139,7 +139,6 @@ public class MobileAuthenticationActivity extends AppCompatActivity {
         headerTitle.setText("手机验证");
         phoneNum = getIntent().getStringExtra("phone");
         tvPhoneNum.setText(phoneNum);
-        timer = null;
         timer = new TimeCountUtil(MobileAuthenticationActivity.this, 60000L, 1000L,tvObtainCode);
         timer.start();
         obtainCode();

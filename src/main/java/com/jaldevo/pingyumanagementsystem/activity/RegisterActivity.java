@@ -81,7 +81,6 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
         initData();
-        timer = null;
         timer = new TimeCountUtil((Activity) mContext, 60 * 1000, 1000, tvObtainCode);
     }
 

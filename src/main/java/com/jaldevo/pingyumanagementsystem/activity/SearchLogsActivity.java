@@ -204,7 +204,7 @@ public class SearchLogsActivity extends AppCompatActivity {
      * dialog选择日志发送者
      */
     private void selectDialog() {
-        final Dialog dialog = new android.app.Dialog(SearchLogsActivity.this, R.style.dialog);
+        final Dialog dialog = new Dialog(SearchLogsActivity.this, R.style.dialog);
         final View view = LayoutInflater.from(SearchLogsActivity.this).inflate(R.layout.dialog_leave_type, null);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         TextView tv_close = (TextView) view.findViewById(R.id.tv_close);
@@ -261,7 +261,6 @@ public class SearchLogsActivity extends AppCompatActivity {
                     try {
                         logListBean = JSON.parseObject(s, ReceiveLogListBean.class);
                         String status = logListBean.getStatus();
-                        logListBean.getMsg();
                         if (status.equals("0")) {
                             ViewUtils.cancelLoadingDialog();
                             search_list = logListBean.getData();

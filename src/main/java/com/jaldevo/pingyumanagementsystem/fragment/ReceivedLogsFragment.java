@@ -82,7 +82,6 @@ public class ReceivedLogsFragment extends Fragment {
                             try {
                                 logListBean = JSON.parseObject(response, ReceiveLogListBean.class);
                                 String status = logListBean.getStatus();
-                                logListBean.getMsg();
                                 if (status.equals("0")) {
                                     ViewUtils.cancelLoadingDialog();
                                     list = logListBean.getData();

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -65,7 +64,7 @@ public class RegeocodeTask implements GeocodeSearch.OnGeocodeSearchListener {
                     String citycode = regeocodeReult.getRegeocodeAddress().getCityCode();
                     // With no POI nearby the address stands for the place's name.
                     String details = regeocodeReult.getRegeocodeAddress().getPois().isEmpty() ? address
-                            : ((PoiItem) regeocodeReult.getRegeocodeAddress().getPois().get(0)).getTitle();
+                            : regeocodeReult.getRegeocodeAddress().getPois().get(0).getTitle();
                     PositionEntity positionEntity = new PositionEntity();
                     positionEntity.address = address;
                     positionEntity.cityCode = citycode;
